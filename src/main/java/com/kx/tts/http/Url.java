@@ -1,0 +1,14 @@
+package com.kx.tts.http;
+
+public class Url {
+
+
+    /**
+     * Base address shared by the endpoints below.
+     */
+    protected static final String ip2 = "https://tts-api.example/api/v1/";
+
+
+    public static final String peiyinList = ip2+"peiyin-list";
+    public static final String peiyinBgList = ip2+"peiyin-bg-list";
+}
