@@ -47,6 +47,7 @@ public class LoginActivity extends BasisBaseActivity {
 
         send.setOnClickListener(this);
         xy.setOnClickListener(this);
+        findViewById(R.id.tv_login_dl).setOnClickListener(this);
     }
 
     @Override

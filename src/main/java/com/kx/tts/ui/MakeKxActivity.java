@@ -39,7 +39,6 @@ import com.yc.basis.utils.Toaster;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 //制作界面
 public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
@@ -251,7 +250,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
         bgPlay = MediaPlayer.create(this, FileUtilOld.fileToUri(path));
         //获取时长
         int duration = bgPlay.getDuration();
-        List<MusicInfoKx> musicInfos = new ArrayList<>();
+        ArrayList<MusicInfoKx> musicInfos = new ArrayList<>();
 
         //加载主音频
         MusicInfoKx mMusicInfo = AudioUtil.getMusicInfo(path, duration);

@@ -75,9 +75,11 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
             public void onSynthesizeFinish(String utteranceId) {
                 // Each finished utterance increments number; completion fires only when it equals
                 // count and count is nonzero, so a batch of zero never completes. Subclasses must
-                // reset number before reusing count.
+                // reset number before reusing count. The pcm stream is flushed and closed first,
+                // so onSaveFinish reads the whole file.
                 number++;
                 if (count == number && count != 0) {
+                    close();
                     onSaveFinish();
                 }
             }

@@ -87,9 +87,10 @@ public abstract class SaveFileListener implements SpeechSynthesizerListener {
     }
 
     /**
-     * Called on both finish and error. The fields are nulled, so a repeated call does nothing.
+     * Called on speech finish and on error, and by a subclass when synthesis finishes, before the
+     * file is read. The fields are nulled, so a repeated call does nothing.
      */
-    private void close() {
+    protected void close() {
         if (ttsFileBufferedOutputStream != null) {
             try {
                 ttsFileBufferedOutputStream.flush();

@@ -1,0 +1,54 @@
+package com.kx.tts.baidu.control;
+
+import com.baidu.tts.client.SpeechSynthesizerListener;
+import com.baidu.tts.client.TtsMode;
+
+import java.util.Map;
+
+/**
+ * Everything MyKxSyntherizer needs to start the engine: app credentials, mode, initial params
+ * and the listener.
+ */
+public class InitConfigKx {
+
+    private String appId;
+    private String appKey;
+    private String secretKey;
+    private TtsMode ttsMode;
+    private Map<String, String> params;
+    private SpeechSynthesizerListener listener;
+
+    public InitConfigKx(String appId, String appKey, String secretKey, TtsMode ttsMode,
+                        Map<String, String> params, SpeechSynthesizerListener listener) {
+        this.appId = appId;
+        this.appKey = appKey;
+        this.secretKey = secretKey;
+        this.ttsMode = ttsMode;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public TtsMode getTtsMode() {
+        return ttsMode;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public SpeechSynthesizerListener getListener() {
+        return listener;
+    }
+}
