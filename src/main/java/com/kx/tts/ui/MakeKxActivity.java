@@ -316,6 +316,11 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
             temp = temp.replaceAll(".pcm", ".wav");
             pcmToWavUtil.pcmToWav(path, temp);
             path = temp;
+            if (!DataUtils.isEmpty(bgPath)) {
+                isShare = false;
+                setKxMixAudio(true);
+                return;
+            }
             SystemShareUtils.shareFile(path);
             isShare = false;
             removeLoadLayout();
