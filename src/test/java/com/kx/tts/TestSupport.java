@@ -24,7 +24,7 @@ import apiserver.ApiServer;
 public final class TestSupport {
 
     public static void host() {
-        ApiServer.ensureStarted(18080);
+        ApiServer.ensureStarted(java.net.URI.create(com.yc.basis.http.BasisInfo.ip).getPort());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(durationMs(ReflectionHelpers.getField(ds, "dataSource")), 0));
     }
 
