@@ -164,12 +164,11 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
                 return;
             }
 
-            // isShare is set after saveKxAudio returns. onSaveFinish must therefore run
-            // asynchronously, or that first save would be treated as playback.
+            // isShare is set before the pieces are queued: the engine may finish them before
+            // saveKxAudio returns, and that save must not be treated as playback.
+            isShare = true;
             saveListener.initFile();
             saveKxAudio();
-
-            isShare = true;
 
         });
         msg.setText(oneData.desc);
@@ -180,7 +179,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
      * count. For example, 120 characters gives pieces of 50, 50 and 20, so count is 3. Text of
      * exactly 50 characters gives one piece.
      */
-    private void saveKxAudio() {
+    private synchronized void saveKxAudio() {
         showLoadLayout();
         String Msg = msg.getText().toString();
         content = Msg;

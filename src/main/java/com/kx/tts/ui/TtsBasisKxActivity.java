@@ -76,11 +76,14 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
                 // Each finished utterance increments number; completion fires only when it equals
                 // count and count is nonzero, so a batch of zero never completes. Subclasses must
                 // reset number before reusing count. The pcm stream is flushed and closed first,
-                // so onSaveFinish reads the whole file.
-                number++;
-                if (count == number && count != 0) {
-                    close();
-                    onSaveFinish();
+                // so onSaveFinish reads the whole file. Counting holds the activity's lock, which
+                // saveKxAudio holds while it queues and counts the pieces.
+                synchronized (TtsBasisKxActivity.this) {
+                    number++;
+                    if (count == number && count != 0) {
+                        close();
+                        onSaveFinish();
+                    }
                 }
             }
 
