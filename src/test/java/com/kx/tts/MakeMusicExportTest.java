@@ -20,7 +20,6 @@ import com.kx.tts.music.*;
 import com.kx.tts.ui.*;
 import com.kx.tts.util.AudioUtil;
 import com.meicam.sdk.NvsVideoResolution;
-import com.yc.basis.entity.User;
 import com.yc.basis.http.*;
 import com.yc.basis.utils.*;
 
@@ -74,14 +73,6 @@ public class MakeMusicExportTest {
         return new File(((Uri) ((Intent) i[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
-    static void login(long vipTime) {
-        User u = new User();
-        u.vipId = "1";
-        u.time = vipTime;
-        SPUtils.setToken("token");
-        SPUtils.setUser(u);
-    }
-
     static short[] pcm(String path) throws Exception {
         byte[] b = Files.readAllBytes(new File(path).toPath());
         short[] s = new short[(b.length - 44) / 2];
@@ -126,7 +117,7 @@ public class MakeMusicExportTest {
 
         shadowOf(make).receiveResult(toMusic, Activity.RESULT_OK, picked);
         assertEquals("月光钢琴", text(make.findViewById(android.R.id.content), R.id.tv_make_xyy));
-        login(System.currentTimeMillis() + 100000);
+        LoginTest.signIn("1", System.currentTimeMillis() + 100000);
         make.findViewById(R.id.tv_basis_title_right).performClick();
         assertMix(shared(make).getPath(), make, bed);
         make.findViewById(R.id.iv_make_bf).performClick();
@@ -145,7 +136,7 @@ public class MakeMusicExportTest {
         msg.setText("字".repeat(19));
         export.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        login(System.currentTimeMillis() - 1000);
+        LoginTest.signIn("1", System.currentTimeMillis() - 1000);
         msg.setText("字".repeat(20));
         export.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_common_ok).performClick();
