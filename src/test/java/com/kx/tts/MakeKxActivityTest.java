@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -92,6 +94,20 @@ public class MakeKxActivityTest {
         assertTrue(bf.isSelected() && player.isPlaying());
         a.findViewById(R.id.iv_make_close).performClick();
         assertEquals("", text(R.id.et_make_msg));
+        // While the text is being made, the loading overlay takes a tap on the play button.
+        msg.setText("一二三");
+        bf.performClick();
+        msg.setText("换");
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        int[] xy = new int[2];
+        bf.getLocationInWindow(xy);
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xy[0] + 1, xy[1] + 1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xy[0] + 1, xy[1] + 1, 0));
+        until(bf::isSelected);
+        assertEquals("一二三", ReflectionHelpers.getField(a, "content"));
     }
 
     @Test
@@ -117,7 +133,7 @@ public class MakeKxActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AudioSettingKxDialog && ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.tv_make_ts).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromptKxDialog && ShadowDialog.getLatestDialog().isShowing());
-        a.onBackPressed();
+        a.findViewById(R.id.iv_basis_title_back).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("当前正在制作音频，确定退出么?", ((TextView) d.findViewById(R.id.tv_dialog_common_desc)).getText().toString());
         TextView yes = d.findViewById(R.id.tv_dialog_common_cancel);

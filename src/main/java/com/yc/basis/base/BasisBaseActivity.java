@@ -75,12 +75,17 @@ public abstract class BasisBaseActivity extends FragmentActivity implements View
     }
 
     /**
-     * Adds the overlay (made on first use: a ProgressBar, or the "暂无数据" text) centred in parent.
+     * Adds the overlay (made on first use) to parent: the loading one covers parent and takes its
+     * touches, with a ProgressBar in its centre; the "暂无数据" text is centred.
      */
     static View addOverlay(ViewGroup parent, View view, boolean loading) {
         if (view == null) {
             if (loading) {
-                view = new ProgressBar(parent.getContext());
+                FrameLayout cover = new FrameLayout(parent.getContext());
+                cover.setClickable(true);
+                cover.addView(new ProgressBar(parent.getContext()), new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                view = cover;
             } else {
                 TextView tv = new TextView(parent.getContext());
                 tv.setText("暂无数据");
@@ -90,8 +95,8 @@ public abstract class BasisBaseActivity extends FragmentActivity implements View
             }
         }
         if (view.getParent() == null) {
-            parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            int size = loading ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
+            parent.addView(view, new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
         }
         return view;
     }

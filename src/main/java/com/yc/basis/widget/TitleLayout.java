@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.yc.basis.R;
 
 /**
- * Screen title bar: back button (finishes the Activity), title (app:titleText) and a right text
+ * Screen title bar: back button (the Activity's onBackPressed), title (app:titleText) and a right text
  * button (app:rightText) that stays hidden while it has no text.
  */
 public class TitleLayout extends LinearLayout {
@@ -27,7 +27,7 @@ public class TitleLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.basis_title, this, true);
         title = findViewById(R.id.tv_basis_title);
         right = findViewById(R.id.tv_basis_title_right);
-        findViewById(R.id.iv_basis_title_back).setOnClickListener(v -> ((Activity) getContext()).finish());
+        findViewById(R.id.iv_basis_title_back).setOnClickListener(v -> ((Activity) getContext()).onBackPressed());
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         title.setText(a.getString(R.styleable.TitleLayout_titleText));
