@@ -148,6 +148,12 @@ public class MakeMusicExportTest {
         assertEquals(19, wav.length() / 4800);
         export.performClick();
         assertEquals(wav, shared(make));
+        msg.setText("文".repeat(19));
+        export.performClick();
+        File other = shared(make);
+        export.performClick();
+        assertEquals(other, shared(make));
+        assertNotEquals(wav, other);
     }
 
     @Test

@@ -183,6 +183,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
         showLoadLayout();
         String Msg = msg.getText().toString();
         content = Msg;
+        musciSavePath = null;
         number = 0;
         count = 0;
         boolean ok = true;
