@@ -51,7 +51,10 @@ public class FileKxActivityTest {
 
     @Test
     public void filesPlayShareRenameAndDelete() throws Exception {
-        open(2048);
+        try (RandomAccessFile f = new RandomAccessFile(new File(dir, "2026-12-12 10.38.51.wav"), "rw")) {
+            f.setLength(2048);
+        }
+        open();
         assertEquals("2.0KB", text(row(list, 0), R.id.tv_file_item_time));
         row(list, 0).performClick();
         assertTrue(button(R.id.iv_file_item_bf).isSelected());
@@ -63,7 +66,7 @@ public class FileKxActivityTest {
         button(R.id.iv_file_item_edit).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         EditText name = d.findViewById(R.id.tv_dialog_desc);
-        assertEquals("0", name.getText().toString());
+        assertEquals("2026-12-12 10.38.51", name.getText().toString());
         name.setText("n");
         d.findViewById(R.id.tv_dialog_ok).performClick();
         assertFalse(d.isShowing());

@@ -24,15 +24,15 @@ public class EditNameKxDialog extends BaseDialog {
     }
 
     /**
-     * oldName must contain a dot or substring throws. The text from the first dot onward, for
-     * example ".pcm" in "a.pcm", is kept as the suffix. The views exist only after myShow, so it
+     * oldName must contain a dot or substring throws. The text from the last dot onward, for
+     * example ".wav" in "2026-12-12 10.38.51.wav", is kept as the suffix. The views exist only after myShow, so it
      * runs first.
      */
     public void myShow(String oldName){
         myShow();
         this.oldName = oldName;
-        mine = oldName.substring(oldName.indexOf("."));
-        name.setText(oldName.substring(0,oldName.indexOf(".")));
+        mine = oldName.substring(oldName.lastIndexOf("."));
+        name.setText(oldName.substring(0,oldName.lastIndexOf(".")));
     }
     @Override
     protected void initView() {
