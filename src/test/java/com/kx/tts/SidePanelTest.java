@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.style.URLSpan;
 import android.view.*;
 import android.widget.TextView;
 
@@ -55,7 +56,9 @@ public class SidePanelTest {
         ad.performClick();
         assertEquals("开通会员后可关闭广告", ShadowToast.getTextOfLatestToast());
         assertFalse(ad.isSelected());
-        assertTrue(((TextView) main.findViewById(R.id.linkTv)).getUrls().length > 0);
+        URLSpan[] links = ((TextView) main.findViewById(R.id.linkTv)).getUrls();
+        assertEquals(1, links.length);
+        assertEquals("mailto:support@example.com", links[0].getURL());
 
         User user = LoginTest.signIn("2", System.currentTimeMillis() + 86400000L);
         open(main, R.id.iv_main_wode);
