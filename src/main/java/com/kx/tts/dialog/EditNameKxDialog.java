@@ -25,8 +25,8 @@ public class EditNameKxDialog extends BaseDialog {
 
     /**
      * oldName must contain a dot or substring throws. The text from the last dot onward, for
-     * example ".wav" in "2026-12-12 10.38.51.wav", is kept as the suffix. The views exist only after myShow, so it
-     * runs first.
+     * example ".wav" in "2026-12-12 10.38.51.wav", is kept as the suffix. The views exist only
+     * after myShow, so it runs first.
      */
     public void myShow(String oldName){
         myShow();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.yc.basis.R;
 
 /**
- * Screen title bar: back button (the Activity's onBackPressed), title (app:titleText) and a right text
- * button (app:rightText) that stays hidden while it has no text.
+ * Screen title bar: back button (the Activity's onBackPressed), title (app:titleText) and a right
+ * text button (app:rightText) that stays hidden while it has no text.
  */
 public class TitleLayout extends LinearLayout {
 
