@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
+import android.media.MediaPlayer;
 import android.net.*;
 import android.view.*;
 import android.widget.*;
@@ -13,6 +14,8 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.tts.client.SpeechSynthesizer;
+import com.kx.tts.baidu.control.MyKxSyntherizer;
 import com.kx.tts.dialog.LoginDialog;
 import com.kx.tts.entity.OneData;
 import com.kx.tts.http.OkHttpFileManager;
@@ -54,12 +57,20 @@ public class MakeMusicExportTest {
     }
 
     static ActivityController<MakeKxActivity> make(String text) {
-        OneData d = new OneData();
-        d.desc = text;
-        ActivityController<MakeKxActivity> c = Robolectric.buildActivity(MakeKxActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MakeKxActivity.class).putExtra("OneData", d)).setup();
+        ActivityController<MakeKxActivity> c = makeStarting(text);
         until(() -> ReflectionHelpers.getField(c.get(), "synthesizer") != null);
         return c;
+    }
+
+    static ActivityController<MakeKxActivity> makeStarting(String text) {
+        OneData d = new OneData();
+        d.desc = text;
+        return Robolectric.buildActivity(MakeKxActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MakeKxActivity.class).putExtra("OneData", d)).setup();
+    }
+
+    static boolean loading(Activity a) {
+        return ReflectionHelpers.<View>getField(a, "loadView").getParent() != null;
     }
 
     static String text(View v, int id) {
@@ -120,9 +131,39 @@ public class MakeMusicExportTest {
         LoginTest.signIn("1", System.currentTimeMillis() + 100000);
         make.findViewById(R.id.tv_basis_title_right).performClick();
         assertMix(shared(make).getPath(), make, bed);
+        MediaPlayer firstMix = ReflectionHelpers.getField(make, "bgPlay");
         make.findViewById(R.id.iv_make_bf).performClick();
         until(() -> make.findViewById(R.id.iv_make_bf).isSelected());
         assertMix(ReflectionHelpers.getField(make, "musciSavePath"), make, bed);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstMix).getState());
+    }
+
+    @Test
+    public void bedThatCannotBeRepeatedEndsTheLoadingAndStaysChosen() {
+        c = make("背景音乐".repeat(9));
+        MakeKxActivity make = c.get();
+        String gone = File10Util.getFilePath("bgAudio", "gone.wav");
+        make.findViewById(R.id.tv_make_xyy).performClick();
+        shadowOf(make).receiveResult(shadowOf(make).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("music", gone).putExtra("name", "bg"));
+        make.findViewById(R.id.iv_make_bf).performClick();
+        until(() -> "混音失败了".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading(make));
+        assertEquals(gone, ReflectionHelpers.getField(make, "bgPath"));
+    }
+
+    @Test
+    public void screenClosedBeforeItsEngineIsUpSpeaksNothingAndReleasesIt() {
+        synchronized (SpeechSynthesizer.class) {
+            c = makeStarting("你好");
+            until(() -> ReflectionHelpers.getField(c.get(), "saveListener") != null);
+            c.get().findViewById(R.id.iv_make_bf).performClick();
+            assertEquals("合成音频失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(loading(c.get()));
+            c.destroy();
+            c = null;
+        }
+        until(() -> !ReflectionHelpers.<Boolean>getStaticField(MyKxSyntherizer.class, "isInitied"));
     }
 
     @Test
@@ -190,16 +231,21 @@ public class MakeMusicExportTest {
     }
 
     @Test
-    public void downloadCacheNeedsNoNetworkAndOfflineFails() throws Exception {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.DISCONNECTED));
-        File cached = new File(File10Util.getBasePath("bgAudio"), "bg1.wav");
-        cached.createNewFile();
-        List<Object> got = new ArrayList<>();
+    public void downloadCacheNeedsNoNetworkAndFailuresSaveNothing() throws Exception {
+        List<Object> got = new Vector<>();
         BaseHttpListener l = new BaseHttpListener() {
             public void success(Object path) { got.add(path); }
             public void error(String msg) { got.add(msg); }
         };
+        OkHttpFileManager.getInstance().downFile(BasisInfo.ip + "files/none.wav", "bgAudio", l);
+        until(() -> !got.isEmpty());
+        assertEquals(List.of("下载失败"), got);
+        assertFalse(new File(File10Util.getFilePath("bgAudio", "none.wav")).exists());
+        got.clear();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, 1, 0, true, NetworkInfo.State.DISCONNECTED));
+        File cached = new File(File10Util.getBasePath("bgAudio"), "bg1.wav");
+        cached.createNewFile();
         OkHttpFileManager.getInstance().downFile(BasisInfo.ip + "files/bg1.wav", "bgAudio", l);
         OkHttpFileManager.getInstance().downFile(BasisInfo.ip + "files/bg2.wav", "bgAudio", l);
         assertEquals(List.of(cached.getAbsolutePath(), "下载失败"), got);

@@ -1,8 +1,11 @@
 package com.kx.tts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.kx.tts.util.MediaPlayerUtils;
@@ -10,6 +13,7 @@ import com.kx.tts.util.MediaPlayerUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerUtilsTest {
@@ -29,8 +33,19 @@ public class MediaPlayerUtilsTest {
         u.stop();
         u.initUrl(url);
         assertEquals(0, u.getType());
+        // Tapped again, or left, before the player is ready: it stays paused until the next tap.
+        MediaPlayer player = ReflectionHelpers.getField(u, "mediaPlayer");
+        u.initUrl(url);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, u.getType());
+        assertEquals(2, u.getType());
+        assertFalse(player.isPlaying());
+        u.initUrl(url);
+        assertTrue(player.isPlaying());
+        u.stop();
+        u.initUrl(url);
+        u.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.yc.basis.utils.Toaster;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class EditNameKxDialog extends BaseDialog {
     private EditText name;
@@ -60,8 +61,8 @@ public class EditNameKxDialog extends BaseDialog {
                 Toaster.toast("该文件已经存在了,请重新设置。");
                 return;
             }
-            FileInputStream fileInputStream;
-            FileOutputStream fileOutputStream;
+            FileInputStream fileInputStream = null;
+            FileOutputStream fileOutputStream = null;
 
             try {
                 fileInputStream = new FileInputStream(File10Util.getFilePath("audio",oldName));
@@ -73,14 +74,29 @@ public class EditNameKxDialog extends BaseDialog {
                 while ((len = fileInputStream.read(temp)) != -1) {
                     fileOutputStream.write(temp, 0, len);
                 }
-                // The source is deleted before the streams are closed. If an exception occurs, the
-                // streams stay open and ok is not called, but the dialog still dismisses.
+                // The source is deleted before the streams are closed. If an exception occurs, ok
+                // is not called, and the dialog dismisses after telling the user.
                 new File(File10Util.getFilePath("audio",oldName)).delete();
                 fileInputStream.close();
                 fileOutputStream.close();
                 baseDialogListener.ok(name.getText().toString()+mine);
             } catch (Exception e) {
                 e.printStackTrace();
+                // The streams are closed, and a partial copy is removed while the original is
+                // still there.
+                try {
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
+                    }
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (new File(File10Util.getFilePath("audio",oldName)).exists()) {
+                    file.delete();
+                }
+                Toaster.toast("重命名失败");
             }
 
             myDismiss();

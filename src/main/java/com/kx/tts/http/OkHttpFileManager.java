@@ -96,8 +96,12 @@ public class OkHttpFileManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is written without checking the status code, so an error page would
-                // also be saved.
+                // An error status is a failed download: its body must not be cached as the file.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 File10Util.saveFile(folder,getNameFromUrl(url), response.body().byteStream(), new BaseDownloadCallBack() {
                     @Override
                     public void progress(int num) {

@@ -233,6 +233,9 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
                     player.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    isPlay = false;
+                    Toaster.toast("播放失败");
+                    removeLoadLayout();
                 }
             }
 
@@ -247,6 +250,9 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
         mTimeline = TimelineMusicKxUtil.createTimeline();
 
         //获取配音文件
+        if (bgPlay != null) {
+            bgPlay.release();
+        }
         bgPlay = MediaPlayer.create(this, FileUtilOld.fileToUri(path));
         //获取时长
         int duration = bgPlay.getDuration();
@@ -262,16 +268,19 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
         musicInfos.add(mMusicInfo);
 
         //创建背景音乐
+        bgPlay.release();
         bgPlay = MediaPlayer.create(this, FileUtilOld.fileToUri(bgPath));
         //如果背景音乐小于主音频  合成一个背景超过主音频的
         if (duration > bgPlay.getDuration()) {
             int length = (duration / bgPlay.getDuration()) + 1;
-            bgPath = AudioUtil.uniteAMRFile(bgPath, length);
-            // If joining fails, the method returns here and the loading layout stays on screen.
-            if (DataUtils.isEmpty(bgPath)) {
+            String united = AudioUtil.uniteAMRFile(bgPath, length);
+            // If joining fails, the chosen background is kept and the loading layout removed.
+            if (DataUtils.isEmpty(united)) {
                 Toaster.toast("混音失败了");
+                removeLoadLayout();
                 return;
             }
+            bgPath = united;
 
         }
 
@@ -342,6 +351,9 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
                 player.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                isPlay = false;
+                Toaster.toast("播放失败");
+                removeLoadLayout();
             }
             return;
         }

@@ -88,10 +88,13 @@ public class SelectAudioKxActivity extends BasisBaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // The list is filled on a worker thread while only the refresh runs on the UI
-                // thread; a click landing mid-fill sees a list the adapter was not told about.
-                mData.addAll(SystemFindFile.getAllMusic());
-                runOnUiThread(() -> adapter.notifyDataSetChanged());
+                // The files are found on a worker thread; the list the adapter and clicks read is
+                // filled on the UI thread, together with its refresh.
+                List<FileEntity> all = SystemFindFile.getAllMusic();
+                runOnUiThread(() -> {
+                    mData.addAll(all);
+                    adapter.notifyDataSetChanged();
+                });
                 removeLoadLayout();
             }
         }.start();

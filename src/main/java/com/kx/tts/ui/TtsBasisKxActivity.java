@@ -58,7 +58,7 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
 
         pcmToWavUtil = new PcmToWavUtil();
         // Synthesizer setup runs off the UI thread, so synthesizer stays null for a short while
-        // after initView; speak, pause, resume, stop and onDestroy all dereference it.
+        // after initView; speak, pause, resume, stop and onDestroy skip it until then.
         new Thread() {
             @Override
             public void run() {
@@ -97,7 +97,15 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
             }
         };
         InitConfigKx initConfig = getInitConfig(saveListener);
-        synthesizer = new MyKxSyntherizer(this, initConfig);
+        MyKxSyntherizer created = new MyKxSyntherizer(this, initConfig);
+        // Set under the activity's lock; a screen closed while the engine was starting found
+        // nothing to release, so the engine is released here.
+        synchronized (this) {
+            synthesizer = created;
+            if (isDestroyed()) {
+                created.release();
+            }
+        }
     }
 
     protected abstract void onSaveFinish();
@@ -122,6 +130,11 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
     }
 
     protected int speak(String text) {
+        if (synthesizer == null) {
+            removeLoadLayout();
+            Toaster.toast("合成音频失败");
+            return -1;
+        }
         Map<String, String> params2 = getParams2();
         // Without a chosen icon type the speaker falls back to zbId, which starts as "0".
         if (iconType == null) {
@@ -135,21 +148,31 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
     }
 
     protected void pause() {
-        synthesizer.pause();
+        if (synthesizer != null) {
+            synthesizer.pause();
+        }
     }
 
     protected void resume() {
-        synthesizer.resume();
+        if (synthesizer != null) {
+            synthesizer.resume();
+        }
     }
 
     protected void stop() {
-        synthesizer.stop();
+        if (synthesizer != null) {
+            synthesizer.stop();
+        }
     }
 
     @Override
     protected void onDestroy() {
         TimelineMusicKxUtil.removeTimeline(mTimeline);
-        synthesizer.release();
+        synchronized (this) {
+            if (synthesizer != null) {
+                synthesizer.release();
+            }
+        }
         super.onDestroy();
     }
 

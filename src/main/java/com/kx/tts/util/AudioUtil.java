@@ -6,6 +6,7 @@ import com.yc.basis.utils.MyLog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class AudioUtil {
 
@@ -35,9 +36,10 @@ public class AudioUtil {
      * e.g. a.mp3 with 3 gives a_3.mp3; a path without a dot gets _time.mp3 appended.
      */
     public static String uniteAMRFile(String path, int time) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        File file1 = null;
         try {
-            FileInputStream fis = null;
-            FileOutputStream fos = null;
             File file = new File(path);
             String newPath;
             //获取路径中文件的扩展名
@@ -51,7 +53,7 @@ public class AudioUtil {
                 qianzhui = path.substring(0, path.lastIndexOf("."));
                 newPath = qianzhui + "_" + time + houzhui;
             }
-            File file1 = new File(newPath);
+            file1 = new File(newPath);
             // An existing output is reused as is, so the same input and count are only built once.
             if (file1.exists()) {
                 return newPath;
@@ -72,7 +74,20 @@ public class AudioUtil {
         } catch (Exception e) {
             e.printStackTrace();
             MyLog.e("复制背景音乐失败");
-            // Any failure returns an empty string instead of a path.
+            // Any failure closes the streams, removes the partial output so that a later call
+            // builds it again, and returns an empty string instead of a path.
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (fos != null) {
+                file1.delete();
+            }
             return "";
         }
     }

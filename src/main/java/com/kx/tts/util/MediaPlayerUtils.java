@@ -15,6 +15,8 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
     private MediaPlayer mediaPlayer;// 媒体播放器
     private String oldUrl = "";
     private int type;
+    /** True from prepareAsync until onPrepared; the player cannot start before then. */
+    private boolean preparing;
 
     public MediaPlayerUtils() {
         type = 0;
@@ -46,6 +48,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
             // onPrepared.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(Url);
+            preparing = true;
             mediaPlayer.prepareAsync();// 准备
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +61,10 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
 
 
     public void play() {
-        if (type == 1) {
+        if (preparing) {
+            // A tap before the player is ready only flips whether onPrepared starts it.
+            type = type == 0 ? 2 : 0;
+        } else if (type == 1) {
             pause();
         } else if (type == 2) {
             resume();
@@ -80,6 +86,9 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             type = 2;
+        } else if (preparing) {
+            // Keeps onPrepared from starting a player that was paused while it got ready.
+            type = 2;
         }
     }
 
@@ -99,6 +108,8 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
             // is forgotten so the next initUrl reloads.
             mediaPlayer.stop();
             oldUrl = "";
+            type = 0;
+            preparing = false;
             try {
                 mediaPlayer.prepare();
             } catch (Exception e) {
@@ -178,7 +189,10 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
-        play();
+        preparing = false;
+        if (type == 0) {
+            play();
+        }
     }
 
     @Override

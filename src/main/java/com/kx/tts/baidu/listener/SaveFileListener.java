@@ -60,8 +60,11 @@ public abstract class SaveFileListener implements SpeechSynthesizerListener {
     @Override
     public void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress, int engine) {
         try {
-            // Raw audio chunks are appended in arrival order.
-            ttsFileBufferedOutputStream.write(data);
+            // Raw audio chunks are appended in arrival order; with no file (initFile failed) they
+            // are dropped.
+            if (ttsFileBufferedOutputStream != null) {
+                ttsFileBufferedOutputStream.write(data);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
