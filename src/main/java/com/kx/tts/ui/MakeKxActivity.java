@@ -234,8 +234,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
                 } catch (IOException e) {
                     e.printStackTrace();
                     isPlay = false;
-                    Toaster.toast("播放失败");
-                    removeLoadLayout();
+                    onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 }
             }
 
@@ -352,8 +351,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
             } catch (IOException e) {
                 e.printStackTrace();
                 isPlay = false;
-                Toaster.toast("播放失败");
-                removeLoadLayout();
+                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
             return;
         }
