@@ -30,9 +30,9 @@ public class AudioSettingKxDialog extends BaseDialog  implements View.OnClickLis
         setContentView(R.layout.dialog_audio_setting2);
         setWidth();
         setGravity(Gravity.BOTTOM);
-        rsyl = (SeekBar) findViewById(R.id.sb_audio_rsyl);
-        pyyl = (SeekBar) findViewById(R.id.sb_audio_pyyl);
-        rsjg = (SeekBar) findViewById(R.id.sb_audio_rsjg);
+        rsyl = findViewById(R.id.sb_audio_rsyl);
+        pyyl = findViewById(R.id.sb_audio_pyyl);
+        rsjg = findViewById(R.id.sb_audio_rsjg);
 
         // These toggles get no click listener, so onClick is never invoked for them.
         jxKg = findViewById(R.id.iv_audio_setting_jx);

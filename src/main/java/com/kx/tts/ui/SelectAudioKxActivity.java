@@ -40,7 +40,7 @@ public class SelectAudioKxActivity extends BasisBaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_select_audio2);
 
-        rlv = (RecyclerView) findViewById(R.id.rlv_select_audio);
+        rlv = findViewById(R.id.rlv_select_audio);
         rlv.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new CommonRecyclerAdapter<FileEntity>(this, mData, R.layout.activity_select_audio2_item) {

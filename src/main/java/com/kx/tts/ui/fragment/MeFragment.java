@@ -27,7 +27,7 @@ public class MeFragment extends MeBasisFragment {
             ((MainActivity) getActivity()).close();
             startActivity(new Intent(getContext(), FileKxActivity.class));
         });
-        TextView linkTv = (TextView) findViewById(R.id.linkTv);
+        TextView linkTv = findViewById(R.id.linkTv);
         Linkify.addLinks(linkTv, Linkify.ALL);
     }
 

@@ -32,7 +32,7 @@ public class MusicKxFragment extends BaseRefreshFragment {
 
     @Override
     protected void initView() {
-        rlv = (RecyclerView) findViewById(R.id.rlv_refresh);
+        rlv = findViewById(R.id.rlv_refresh);
         rlv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new MusicKxAdapter(getContext(), mData);
         rlv.setAdapter(adapter);
