@@ -23,7 +23,7 @@ class TimelineMusicKxHelper {
             return null;
         }
 
-        NvsVideoResolution videoEditRes = getVideoEditKxResolution(16);
+        NvsVideoResolution videoEditRes = getVideoEditKxResolution(NvAssetKx.AspectRatio_4v3);
         if (videoEditRes == null) {
             videoEditRes = new NvsVideoResolution();
         }
@@ -132,19 +132,19 @@ class TimelineMusicKxHelper {
         NvsVideoResolution videoEditRes = new NvsVideoResolution();
         Point point = new Point();
 
-        if (newRatio == 1) {
+        if (newRatio == NvAssetKx.AspectRatio_16v9) {
             point.set(videoHeights * 16 / 9, videoHeights);
-        } else if (newRatio == 2) {
+        } else if (newRatio == NvAssetKx.AspectRatio_1v1) {
             point.set(videoHeights, videoHeights);
-        } else if (newRatio == 4) {
+        } else if (newRatio == NvAssetKx.AspectRatio_9v16) {
             point.set(videoHeights, videoHeights * 16 / 9);
-        } else if (newRatio == 8) {
+        } else if (newRatio == NvAssetKx.AspectRatio_3v4) {
             point.set(videoHeights, videoHeights * 4 / 3);
-        } else if (newRatio == 16) {
+        } else if (newRatio == NvAssetKx.AspectRatio_4v3) {
             point.set(videoHeights * 4 / 3, videoHeights);
-        } else if (newRatio == 32) {
+        } else if (newRatio == NvAssetKx.AspectRatio_2v3) {
             point.set(videoHeights, videoHeights * 3 / 2);
-        } else if (newRatio == 100) {
+        } else if (newRatio == NvAssetKx.AspectRatio_YS) {
             int defaultWidth = ParameterSettingValuesKx.instance().getDefultWidth();
             int defaultHeight = ParameterSettingValuesKx.instance().getDefultHeight();
 

@@ -41,7 +41,7 @@ public class AnchorKxActivity extends BasisBaseActivity {
         adapter.setRecyclerOnIntemClickListener((convertView, intentPos) -> {
             Intent intent=new Intent();
             intent.putExtra("IconType",mData.get(intentPos));
-            setResult(-1,intent);
+            setResult(RESULT_OK,intent);
             finish();
         });
     }
