@@ -134,7 +134,7 @@ public class MakeMusicExportTest {
         MediaPlayer firstMix = ReflectionHelpers.getField(make, "bgPlay");
         make.findViewById(R.id.iv_make_bf).performClick();
         until(() -> make.findViewById(R.id.iv_make_bf).isSelected());
-        assertMix(ReflectionHelpers.getField(make, "musciSavePath"), make, bed);
+        assertMix(ReflectionHelpers.getField(make, "musicSavePath"), make, bed);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstMix).getState());
     }
 

@@ -19,7 +19,7 @@ public class EditNameKxDialog extends BaseDialog {
     private EditText name;
     private TextView ok;
     private String oldName;
-    private String mine;
+    private String suffix;
     public EditNameKxDialog(Context context) {
         super(context);
     }
@@ -32,7 +32,7 @@ public class EditNameKxDialog extends BaseDialog {
     public void myShow(String oldName){
         myShow();
         this.oldName = oldName;
-        mine = oldName.substring(oldName.lastIndexOf("."));
+        suffix = oldName.substring(oldName.lastIndexOf("."));
         name.setText(oldName.substring(0,oldName.lastIndexOf(".")));
     }
     @Override
@@ -55,7 +55,7 @@ public class EditNameKxDialog extends BaseDialog {
                 return;
             }
 
-            File file = new File(File10Util.getFilePath("audio",name.getText().toString()+mine));
+            File file = new File(File10Util.getFilePath("audio",name.getText().toString()+suffix));
             // Refuses to overwrite an existing file. Renaming to the same name is caught here too.
             if(file.exists()){
                 Toaster.toast("该文件已经存在了,请重新设置。");
@@ -66,7 +66,7 @@ public class EditNameKxDialog extends BaseDialog {
 
             try {
                 fileInputStream = new FileInputStream(File10Util.getFilePath("audio",oldName));
-                fileOutputStream = new FileOutputStream(File10Util.getFilePath("audio",name.getText().toString()+mine));
+                fileOutputStream = new FileOutputStream(File10Util.getFilePath("audio",name.getText().toString()+suffix));
                 // Copies in 5 KB chunks, then deletes the original. It is a move done by copy.
                 byte[] temp = new byte[5*1024];
                 int len;
@@ -79,7 +79,7 @@ public class EditNameKxDialog extends BaseDialog {
                 new File(File10Util.getFilePath("audio",oldName)).delete();
                 fileInputStream.close();
                 fileOutputStream.close();
-                baseDialogListener.ok(name.getText().toString()+mine);
+                baseDialogListener.ok(name.getText().toString()+suffix);
             } catch (Exception e) {
                 e.printStackTrace();
                 // The streams are closed, and a partial copy is removed while the original is

@@ -33,18 +33,18 @@ public class HttpData {
                 JSONObject jsonObject = new JSONObject(data);
                 // A missing "info" or "data" key throws JSONException out of success, so the
                 // listener is not called.
-                JSONObject jsonObject2 = jsonObject.getJSONObject("info");
-                JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                JSONObject info = jsonObject.getJSONObject("info");
+                JSONArray jsonArray = info.getJSONArray("data");
                 List<OneData> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    OneData data1 = new OneData();
-                    data1.title = DataUtils.getString(jsonObject1, "title");
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    OneData oneData = new OneData();
+                    oneData.title = DataUtils.getString(item, "title");
                     // The "content" field maps to desc.
-                    data1.desc = DataUtils.getString(jsonObject1, "content");
-                    data1.audio = DataUtils.getString(jsonObject1, "url");
-                    data1.bgUrl = DataUtils.getString(jsonObject1, "bgUrl");
-                    list.add(data1);
+                    oneData.desc = DataUtils.getString(item, "content");
+                    oneData.audio = DataUtils.getString(item, "url");
+                    oneData.bgUrl = DataUtils.getString(item, "bgUrl");
+                    list.add(oneData);
                 }
                 // An empty "data" array still reports success, with an empty list.
                 listener.success(list);
@@ -71,16 +71,16 @@ public class HttpData {
             @Override
             public void success(String data) throws JSONException {
                 JSONObject jsonObject = new JSONObject(data);
-                JSONObject jsonObject2 = jsonObject.getJSONObject("info");
-                JSONArray jsonArray = jsonObject2.getJSONArray("data");
+                JSONObject info = jsonObject.getJSONObject("info");
+                JSONArray jsonArray = info.getJSONArray("data");
                 List<MusicEntity> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    MusicEntity data1 = new MusicEntity();
+                    JSONObject item = jsonArray.getJSONObject(i);
+                    MusicEntity music = new MusicEntity();
                     // Only "name" and "url" are read from each entry.
-                    data1.name= DataUtils.getString(jsonObject1,"name");
-                    data1.url= DataUtils.getString(jsonObject1,"url");
-                    list.add(data1);
+                    music.name= DataUtils.getString(item,"name");
+                    music.url= DataUtils.getString(item,"url");
+                    list.add(music);
                 }
                 listener.success(list);
             }

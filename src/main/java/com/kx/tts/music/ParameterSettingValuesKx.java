@@ -10,8 +10,8 @@ public class ParameterSettingValuesKx {
 
     private int compileVideoRes;
     private double compileBitrate;
-    private int defultWidth = 1280;
-    private int defultHeight = 720;
+    private int defaultWidth = 1280;
+    private int defaultHeight = 720;
 
     public static ParameterSettingValuesKx instance() {
         return instance;
@@ -33,11 +33,11 @@ public class ParameterSettingValuesKx {
         this.compileBitrate = compileBitrate;
     }
 
-    public int getDefultWidth() {
-        return defultWidth;
+    public int getDefaultWidth() {
+        return defaultWidth;
     }
 
-    public int getDefultHeight() {
-        return defultHeight;
+    public int getDefaultHeight() {
+        return defaultHeight;
     }
 }

@@ -145,8 +145,8 @@ class TimelineMusicKxHelper {
         } else if (newRatio == NvAssetKx.AspectRatio_2v3) {
             point.set(videoHeights, videoHeights * 3 / 2);
         } else if (newRatio == NvAssetKx.AspectRatio_YS) {
-            int defaultWidth = ParameterSettingValuesKx.instance().getDefultWidth();
-            int defaultHeight = ParameterSettingValuesKx.instance().getDefultHeight();
+            int defaultWidth = ParameterSettingValuesKx.instance().getDefaultWidth();
+            int defaultHeight = ParameterSettingValuesKx.instance().getDefaultHeight();
 
             if (defaultWidth >= defaultHeight) {
                 point.set(defaultWidth * videoHeights / defaultHeight, videoHeights);

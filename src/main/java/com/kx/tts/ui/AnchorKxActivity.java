@@ -38,9 +38,9 @@ public class AnchorKxActivity extends BasisBaseActivity {
 
     @Override
     protected void initData() {
-        adapter.setRecyclerOnIntemClickListener((convertView, intentPos) -> {
+        adapter.setRecyclerOnIntemClickListener((view, position) -> {
             Intent intent=new Intent();
-            intent.putExtra("IconType",mData.get(intentPos));
+            intent.putExtra("IconType",mData.get(position));
             setResult(RESULT_OK,intent);
             finish();
         });

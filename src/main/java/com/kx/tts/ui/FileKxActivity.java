@@ -31,9 +31,9 @@ public class FileKxActivity extends BasisBaseActivity {
     CommonRecyclerAdapter<FileEntity> adapter;
     String url;
     EditNameKxDialog nameDialog;
-    double b_size = 1024;
-    double kb_size = b_size * 1024;
-    double m_size = kb_size * 1024;
+    double kbSize = 1024;
+    double mbSize = kbSize * 1024;
+    double gbSize = mbSize * 1024;
 
     @Override
     protected void initView() {
@@ -88,14 +88,14 @@ public class FileKxActivity extends BasisBaseActivity {
                 nameT.setText(entity.name);
                 if (entity.size <= 0) {
                     timeT.setText("0B");
-                } else if (entity.size <= b_size) {
+                } else if (entity.size <= kbSize) {
                     timeT.setText(entity.size + "B");
-                } else if (entity.size <= kb_size) {
-                    timeT.setText(DataUtils.roundDouble(entity.size / b_size) + "KB");
-                } else if (entity.size <= m_size) {
-                    timeT.setText(DataUtils.roundDouble(entity.size / kb_size) + "M");
+                } else if (entity.size <= mbSize) {
+                    timeT.setText(DataUtils.roundDouble(entity.size / kbSize) + "KB");
+                } else if (entity.size <= gbSize) {
+                    timeT.setText(DataUtils.roundDouble(entity.size / mbSize) + "M");
                 } else {
-                    timeT.setText(DataUtils.roundDouble(entity.size / m_size) + "GB");
+                    timeT.setText(DataUtils.roundDouble(entity.size / gbSize) + "GB");
                 }
 
                 iv_delete.setOnClickListener(v -> {
@@ -154,12 +154,12 @@ public class FileKxActivity extends BasisBaseActivity {
             }
         };
         rlv.setAdapter(adapter);
-        adapter.setRecyclerOnIntemClickListener((convertView, intentPos) -> {
-            if (mData.get(intentPos).url.equals(url)) {
+        adapter.setRecyclerOnIntemClickListener((view, position) -> {
+            if (mData.get(position).url.equals(url)) {
                 url = "";
                 utils.pause();
             } else {
-                url = mData.get(intentPos).url;
+                url = mData.get(position).url;
                 utils.initUrl(url);
             }
             adapter.notifyDataSetChanged();

@@ -38,9 +38,9 @@ public class ListKxActivity extends BaseRefreshActivity {
 
         titleLayout.setTitleText(iconType.name);
 
-        adapter.setRecyclerOnIntemClickListener((convertView, intentPos) -> {
+        adapter.setRecyclerOnIntemClickListener((view, position) -> {
             Intent intent = new Intent(getApplicationContext(), MakeKxActivity.class);
-            intent.putExtra("OneData", mData.get(intentPos));
+            intent.putExtra("OneData", mData.get(position));
             startActivity(intent);
         });
         autoRefresh();

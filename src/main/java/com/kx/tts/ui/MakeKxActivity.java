@@ -46,7 +46,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
     private ImageView bf, zbIcon;
     private EditText msg;
     private SeekBar bar;
-    private String content = "", path = "", musciSavePath, bgPath = "", endTime;
+    private String content = "", path = "", musicSavePath, bgPath = "", endTime;
     private OneData oneData;
     private int state = 0, totalTime;
     private boolean isPlay = false, isShare = false;
@@ -145,16 +145,16 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
             if (!DataUtils.isEmpty(path) && content.equals(msg.getText().toString())) {
                 showLoadLayout();
                 //已经制作好了
-                if (!DataUtils.isEmpty(musciSavePath)) {
-                    SystemShareUtils.shareFile(musciSavePath);
+                if (!DataUtils.isEmpty(musicSavePath)) {
+                    SystemShareUtils.shareFile(musicSavePath);
                     removeLoadLayout();
                     return;
                 }
 
                 //没有背景音乐合成
                 if (DataUtils.isEmpty(bgPath)) {
-                    musciSavePath = path;
-                    SystemShareUtils.shareFile(musciSavePath);
+                    musicSavePath = path;
+                    SystemShareUtils.shareFile(musicSavePath);
                     removeLoadLayout();
                     return;
                 }
@@ -181,21 +181,21 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
      */
     private synchronized void saveKxAudio() {
         showLoadLayout();
-        String Msg = msg.getText().toString();
-        content = Msg;
-        musciSavePath = null;
+        String text = msg.getText().toString();
+        content = text;
+        musicSavePath = null;
         number = 0;
         count = 0;
         boolean ok = true;
         while (ok) {
             ++count;
-            ok = Msg.length() > 50;
+            ok = text.length() > 50;
             if (ok) {
-                String m = Msg.substring(0, 50);
-                Msg = Msg.substring(50);
+                String m = text.substring(0, 50);
+                text = text.substring(50);
                 speak(m);
             } else {
-                speak(Msg);
+                speak(text);
             }
         }
     }
@@ -220,7 +220,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
                 mStreamingContext.setCompileConfigurations(null);
                 //分享
                 if (isShare) {
-                    SystemShareUtils.shareFile(musciSavePath);
+                    SystemShareUtils.shareFile(musicSavePath);
                     removeLoadLayout();
                     return;
                 }
@@ -229,7 +229,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
                 try {
                     isPlay = true;
                     player.reset();
-                    player.setDataSource(musciSavePath);
+                    player.setDataSource(musicSavePath);
                     player.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -300,11 +300,11 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
         TimelineMusicKxUtil.addMusicFix(mTimeline, musicInfos);
 
         //保存合成文件路径
-        musciSavePath = File10Util.getFilePath("audio", DataUtils.timeToData(System.currentTimeMillis(), "yyyy-MM-dd HH.mm.ss") + ".wav");
+        musicSavePath = File10Util.getFilePath("audio", DataUtils.timeToData(System.currentTimeMillis(), "yyyy-MM-dd HH.mm.ss") + ".wav");
         //msg 推后处理
         msg.post(() -> {
             //执行 音频文件合成
-            TimelineMusicKxUtil.saveMusicToTimeline(mStreamingContext, mTimeline, musciSavePath, 0, mTimeline.getDuration());
+            TimelineMusicKxUtil.saveMusicToTimeline(mStreamingContext, mTimeline, musicSavePath, 0, mTimeline.getDuration());
         });
 
     }
@@ -369,16 +369,16 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
         if (timeKx <= 0)
             return "00:00";
         int min = timeKx / 60000;
-        int sen = (timeKx - min * 60000) / 1000;
+        int sec = (timeKx - min * 60000) / 1000;
 
         if ((min >= 0 && min < 10)) {
-            if (sen >= 0 && sen < 10)
-                return "0" + min + ":0" + sen;
-            return "0" + min + ":" + sen;
+            if (sec >= 0 && sec < 10)
+                return "0" + min + ":0" + sec;
+            return "0" + min + ":" + sec;
         }
-        if (sen >= 0 && sen < 10)
-            return min + ":0" + sen;
-        return min + ":" + sen;
+        if (sec >= 0 && sec < 10)
+            return min + ":0" + sec;
+        return min + ":" + sec;
     }
 
     @Override
@@ -402,13 +402,13 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
             path = null;
 
             //混合音频重置
-            if (!DataUtils.isEmpty(musciSavePath)) {
+            if (!DataUtils.isEmpty(musicSavePath)) {
                 try {
-                    new File(musciSavePath).delete();
+                    new File(musicSavePath).delete();
                 } catch (Exception e) {
                 }
             }
-            musciSavePath = null;
+            musicSavePath = null;
             isPlay = false;
             bar.setProgress(0);
             bf.setSelected(false);
@@ -434,13 +434,13 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
             path = null;
 
             //混合音频重置
-            if (!DataUtils.isEmpty(musciSavePath)) {
+            if (!DataUtils.isEmpty(musicSavePath)) {
                 try {
-                    new File(musciSavePath).delete();
+                    new File(musicSavePath).delete();
                 } catch (Exception e) {
                 }
             }
-            musciSavePath = null;
+            musicSavePath = null;
             isPlay = false;
             bar.setProgress(0);
             bf.setSelected(false);

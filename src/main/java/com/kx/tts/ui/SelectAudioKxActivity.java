@@ -29,12 +29,12 @@ public class SelectAudioKxActivity extends BasisBaseActivity {
     private RecyclerView rlv;
     private CommonRecyclerAdapter<FileEntity> adapter;
     /**
-     * Despite the names, these are the upper bounds of each unit band: up to 1024 prints bytes, up
-     * to 1024*1024 prints KB, and so on.
+     * Bytes in one KB, MB and GB; each is also the upper bound of the band below it: up to 1024
+     * prints bytes, up to 1024*1024 prints KB, and so on.
      */
-    private double b_size = 1024.;
-    private double kb_size = 1024. * 1024.;
-    private double m_size = (1024. * 1024.) * 1024.;
+    private double kbSize = 1024.;
+    private double mbSize = 1024. * 1024.;
+    private double gbSize = (1024. * 1024.) * 1024.;
 
     @Override
     protected void initView() {
@@ -54,16 +54,16 @@ public class SelectAudioKxActivity extends BasisBaseActivity {
                 // negative count.
                 if (entity.size <= 0) {
                     size = "0B";
-                } else if (entity.size <= b_size) {
+                } else if (entity.size <= kbSize) {
                     size = entity.size + "B";
-                } else if (entity.size <= kb_size) {
+                } else if (entity.size <= mbSize) {
                     // Example: 1536 bytes is over 1024 and under 1048576, so 1536/1024 gives 1.5
                     // before rounding, shown as KB.
-                    size = DataUtils.roundDouble(entity.size / b_size) + "KB";
-                } else if (entity.size <= m_size) {
-                    size = DataUtils.roundDouble(entity.size / kb_size) + "M";
+                    size = DataUtils.roundDouble(entity.size / kbSize) + "KB";
+                } else if (entity.size <= gbSize) {
+                    size = DataUtils.roundDouble(entity.size / mbSize) + "M";
                 } else {
-                    size = DataUtils.roundDouble(entity.size / m_size) + "GB";
+                    size = DataUtils.roundDouble(entity.size / gbSize) + "GB";
                 }
                 time.setText(entity.time + "  " + size);
             }
@@ -73,12 +73,12 @@ public class SelectAudioKxActivity extends BasisBaseActivity {
 
     @Override
     protected void initData() {
-        adapter.setRecyclerOnIntemClickListener((itemView, p) -> {
+        adapter.setRecyclerOnIntemClickListener((itemView, position) -> {
             Intent i = new Intent();
             // Reads mData at the clicked position, so mData must stay in step with what the
             // adapter shows.
-            i.putExtra("audioPath", mData.get(p).url);
-            i.putExtra("name", mData.get(p).name);
+            i.putExtra("audioPath", mData.get(position).url);
+            i.putExtra("name", mData.get(position).name);
             setResult(Activity.RESULT_OK, i);
             finish();
         });

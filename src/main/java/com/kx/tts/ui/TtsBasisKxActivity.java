@@ -135,14 +135,14 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
             Toaster.toast("合成音频失败");
             return -1;
         }
-        Map<String, String> params2 = getParams2();
+        Map<String, String> params = getParams2();
         // Without a chosen icon type the speaker falls back to zbId, which starts as "0".
         if (iconType == null) {
-            params2.put(SpeechSynthesizer.PARAM_SPEAKER, zbId);
+            params.put(SpeechSynthesizer.PARAM_SPEAKER, zbId);
         } else {
-            params2.put(SpeechSynthesizer.PARAM_SPEAKER, iconType.id);
+            params.put(SpeechSynthesizer.PARAM_SPEAKER, iconType.id);
         }
-        synthesizer.setParams(params2);
+        synthesizer.setParams(params);
         int result = synthesizer.synthesize(text);
         return result;
     }

@@ -38,7 +38,7 @@ public class AudioUtil {
     public static String uniteAMRFile(String path, int time) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
-        File file1 = null;
+        File newFile = null;
         try {
             File file = new File(path);
             String newPath;
@@ -53,9 +53,9 @@ public class AudioUtil {
                 qianzhui = path.substring(0, path.lastIndexOf("."));
                 newPath = qianzhui + "_" + time + houzhui;
             }
-            file1 = new File(newPath);
+            newFile = new File(newPath);
             // An existing output is reused as is, so the same input and count are only built once.
-            if (file1.exists()) {
+            if (newFile.exists()) {
                 return newPath;
             }
             fos = new FileOutputStream(newPath);
@@ -86,7 +86,7 @@ public class AudioUtil {
             } catch (IOException ignored) {
             }
             if (fos != null) {
-                file1.delete();
+                newFile.delete();
             }
             return "";
         }

@@ -31,14 +31,14 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
         }
     }
 
-    public void initUrl(String Url) {
+    public void initUrl(String url) {
         // Asking again for the current non-empty URL only toggles play and pause instead of
         // reloading.
-        if (!DataUtils.isEmpty(Url) && Url.equals(oldUrl)) {
+        if (!DataUtils.isEmpty(url) && url.equals(oldUrl)) {
             play();
             return;
         }
-        oldUrl = Url;
+        oldUrl = url;
         if (type == 1) {
             pause();
         }
@@ -47,7 +47,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
             // Reset is needed before a new data source can be set; playback then starts from
             // onPrepared.
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(Url);
+            mediaPlayer.setDataSource(url);
             preparing = true;
             mediaPlayer.prepareAsync();// 准备
         } catch (Exception e) {
