@@ -139,9 +139,8 @@ public class MusicKxActivity extends BasisBaseActivity {
         // Forwards the local picker's result using the keys that the calling screen reads, "music"
         // and "name", and then closes.
         if (requestCode == musicCode && resultCode == RESULT_OK) {
-            String path = data.getStringExtra("audioPath");
             Intent intent = new Intent();
-            intent.putExtra("music", path);
+            intent.putExtra("music", data.getStringExtra("audioPath"));
             intent.putExtra("name",data.getStringExtra("name"));
             setResult(RESULT_OK, intent);
             finish();

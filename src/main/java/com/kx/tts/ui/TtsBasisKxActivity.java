@@ -111,10 +111,7 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
     protected abstract void onSaveFinish();
 
     protected InitConfigKx getInitConfig(SpeechSynthesizerListener listener) {
-        Map<String, String> params = getParams2();
-
-        InitConfigKx initConfig = new InitConfigKx(appId, appKey, secretKey, ttsMode, params, listener);
-        return initConfig;
+        return new InitConfigKx(appId, appKey, secretKey, ttsMode, getParams2(), listener);
     }
 
     /**
@@ -122,7 +119,7 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
      * init.
      */
     protected Map<String, String> getParams2() {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<>();
         params.put(SpeechSynthesizer.PARAM_VOLUME, "15");
         params.put(SpeechSynthesizer.PARAM_SPEED, "5");
         params.put(SpeechSynthesizer.PARAM_PITCH, "5");
@@ -143,8 +140,7 @@ public abstract class TtsBasisKxActivity extends BasisBaseActivity {
             params.put(SpeechSynthesizer.PARAM_SPEAKER, iconType.id);
         }
         synthesizer.setParams(params);
-        int result = synthesizer.synthesize(text);
-        return result;
+        return synthesizer.synthesize(text);
     }
 
     protected void pause() {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.baidu.tts.client.SpeechSynthesizeBag;
 import com.baidu.tts.client.SpeechSynthesizer;
-import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.yc.basis.utils.MyLog;
 
 import java.util.List;
@@ -52,8 +51,7 @@ public class MyKxSyntherizer implements MainHandlerConstantKx {
     protected boolean init(InitConfigKx initConfig) {
         mSpeechSynthesizer = SpeechSynthesizer.getInstance();
         mSpeechSynthesizer.setContext(this.context);
-        SpeechSynthesizerListener listener = initConfig.getListener();
-        mSpeechSynthesizer.setSpeechSynthesizerListener(listener);
+        mSpeechSynthesizer.setSpeechSynthesizerListener(initConfig.getListener());
         mSpeechSynthesizer.setAppId(initConfig.getAppId());
         mSpeechSynthesizer.setApiKey(initConfig.getAppKey(), initConfig.getSecretKey());
         // 设置参数

@@ -45,8 +45,8 @@ public abstract class SaveFileListener implements SpeechSynthesizerListener {
                 ttsFile.delete();
             }
             ttsFile.createNewFile();
-            FileOutputStream stream = new FileOutputStream(ttsFile);
-            ttsFileBufferedOutputStream = new BufferedOutputStream(stream);
+            ttsFileOutputStream = new FileOutputStream(ttsFile);
+            ttsFileBufferedOutputStream = new BufferedOutputStream(ttsFileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
         }
