@@ -77,19 +77,19 @@ class TimelineMusicKxHelper {
         //添加循环片段
         if (musicInfo.getExtraMusic() > 0){
             for (int i =0;i<musicInfo.getExtraMusic();i++){
-                NvsAudioClip audioClip1 = audioTrack.addClip(musicInfo.getFilePath(),
+                NvsAudioClip extraClip = audioTrack.addClip(musicInfo.getFilePath(),
                         musicInfo.getOriginalOutPoint()+i*(musicInfo.getOriginalOutPoint()-musicInfo.getOriginalInPoint()),
                         musicInfo.getOriginalTrimIn(),musicInfo.getOriginalTrimOut());
-                if (audioClip1 != null){
-                    audioClip1.setAttachment("extra",musicInfo.getInPoint());
+                if (extraClip != null){
+                    extraClip.setAttachment("extra",musicInfo.getInPoint());
                     if (i == musicInfo.getExtraMusic()-1){
                         if (musicInfo.getExtraMusicLeft() <= 0){
-                            audioClip1.setAttachment("extra_last",musicInfo.getInPoint());
+                            extraClip.setAttachment("extra_last",musicInfo.getInPoint());
                             if (musicInfo.isHasFadeIn()){
                                 audioClip.setFadeInDuration(musicInfo.getFadeInDuration());
                             }
                             if (musicInfo.isHasFadeOut()){
-                                audioClip1.setFadeOutDuration(musicInfo.getFadeOutDuration());
+                                extraClip.setFadeOutDuration(musicInfo.getFadeOutDuration());
                             }
                         }
                     }

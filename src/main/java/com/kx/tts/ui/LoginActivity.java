@@ -30,8 +30,8 @@ public class LoginActivity extends BasisBaseActivity {
     private TextView send;
     private EditText phone, yzm;
     private TextView xy;
-    private String desc = "用户协议";
-    private String desc2 = "隐私政策";
+    private String userAgreement = "用户协议";
+    private String privacyPolicy = "隐私政策";
     private String value;
 
     @Override
@@ -43,7 +43,7 @@ public class LoginActivity extends BasisBaseActivity {
         xy = findViewById(R.id.tv_login_xy);
         // Both link words must appear literally in this text, because initData locates the
         // clickable ranges by searching for them.
-        value = "我已阅读并同意" + getString(R.string.app_name) + desc + "与" + desc2;
+        value = "我已阅读并同意" + getString(R.string.app_name) + userAgreement + "与" + privacyPolicy;
 
         send.setOnClickListener(this);
         xy.setOnClickListener(this);
@@ -54,8 +54,8 @@ public class LoginActivity extends BasisBaseActivity {
     protected void initData() {
         // Each index is the first match; if the app name contained either phrase, the span would
         // land on the app name instead.
-        int indexOf = value.indexOf(desc);
-        int indexOf2 = value.indexOf(desc2);
+        int agreementIndex = value.indexOf(userAgreement);
+        int privacyIndex = value.indexOf(privacyPolicy);
         SpannableString spannable = new SpannableString(value);
         // Tapping a link also reaches the TextView's own click listener, which toggles consent;
         // disabling xy for 200 ms keeps the link tap from also flipping the agreement flag.
@@ -74,7 +74,7 @@ public class LoginActivity extends BasisBaseActivity {
                 // Links show only as colored text, with no underline.
                 ds.setUnderlineText(false);
             }
-        }, indexOf, indexOf + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreementIndex, agreementIndex + userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannable.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -89,11 +89,11 @@ public class LoginActivity extends BasisBaseActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, indexOf2, indexOf2 + desc2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyIndex, privacyIndex + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The color span is applied separately because a ClickableSpan's draw state only drops the
         // underline here and keeps the default link color.
-        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), indexOf, indexOf + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), indexOf2, indexOf2 + desc2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), agreementIndex, agreementIndex + userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), privacyIndex, privacyIndex + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         xy.setText(spannable);
         // A transparent highlight hides the background flash that LinkMovementMethod paints on a
         // tapped span.

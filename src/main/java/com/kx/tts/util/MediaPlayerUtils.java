@@ -179,8 +179,7 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
                 return "00:" + time;
             }
         }
-        // Reached only for negative input under 60... never, since time below 60 always returns
-        // above.
+        // Not reached: every time below 60 has returned above.
         return null;
     }
 
