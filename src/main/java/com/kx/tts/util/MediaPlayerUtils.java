@@ -195,13 +195,13 @@ public class MediaPlayerUtils implements MediaPlayer.OnBufferingUpdateListener, 
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
+    public void onBufferingUpdate(MediaPlayer mp, int bufferingProgress) {
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         Toaster.toast("播放失败");
-        MyLog.e("播放错误   " + arg1 + "   " + arg2);
+        MyLog.e("播放错误   " + what + "   " + extra);
         // Returning true marks the error handled.
         return true;
     }
