@@ -133,8 +133,8 @@ public class VipActivity extends BasisVipActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(LoginEventEntity direct) {
-        if ("1".equals(direct.flag)) {
+    public void onEventMainThread(LoginEventEntity event) {
+        if ("1".equals(event.flag)) {
             Toaster.toast("登录成功");
             user = SPUtils.getUser();
         } else {
