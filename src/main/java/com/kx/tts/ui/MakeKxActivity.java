@@ -226,16 +226,7 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
                 }
 
                 //播放
-                try {
-                    isPlay = true;
-                    player.reset();
-                    player.setDataSource(musicSavePath);
-                    player.prepareAsync();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    isPlay = false;
-                    onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-                }
+                playKxAudio(musicSavePath);
             }
 
             @Override
@@ -343,22 +334,30 @@ public class MakeKxActivity extends TtsBasisKxActivity implements MediaPlayer.On
 
         //没有背景音乐直接播放
         if (DataUtils.isEmpty(bgPath)) {
-            try {
-                isPlay = true;
-                player.reset();
-                player.setDataSource(path);
-                player.prepareAsync();
-            } catch (IOException e) {
-                e.printStackTrace();
-                isPlay = false;
-                onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            }
+            playKxAudio(path);
             return;
         }
         //有背景音乐先合成
         setKxMixAudio(false);
 
 
+    }
+
+    /**
+     * Loads file into the player, which starts it in onPrepared; a file that cannot be loaded goes
+     * through onError.
+     */
+    private void playKxAudio(String file) {
+        try {
+            isPlay = true;
+            player.reset();
+            player.setDataSource(file);
+            player.prepareAsync();
+        } catch (IOException e) {
+            e.printStackTrace();
+            isPlay = false;
+            onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
     }
 
     /**
